@@ -1,0 +1,175 @@
+package elvelio.app;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.AudioAttributes;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.util.Log;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+import d0.m_2;
+
+import java.io.IOException;
+import java.net.URL;
+import java.util.Collections;
+import java.util.List;
+
+import o1.h_2;
+
+import p1.z_2;
+
+import za.v;
+
+/**
+ * Shows a notification for messages that carry a notification payload and queues a MyWorker run
+ * for messages that carry data. On a new token, it stores the token and relaunches the app.
+ */
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+    private static final String TAG = "MyFirebaseMsgService";
+    public static Boolean notificationShown;
+
+    @Override
+    public final void d(v message) {
+
+        Log.d(TAG,"FCMTEST");
+        Log.d(TAG, "From: " + message.o.getString("from"));
+        Intent intent = new Intent(this, LauncherActivity.class);
+        String url = message.F0().get("url");
+
+        if (message.G0() != null) {
+            String msg = message.G0().a;
+            if (url != null) {
+                // The data payload's url is passed to LauncherActivity as the "url" extra.
+                intent.putExtra("url",message.F0().get("url"));
+            }
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            // With request code 0 and FLAG_UPDATE_CURRENT, each new notification overwrites the
+            // extras of the same PendingIntent. An older notification then opens with the newest
+            // url.
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            Uri defaultSoundUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getPackageName() + "/" + R.raw.flute);
+            String channelId =  getString(R.string.default_notification_channel_id);
+            RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+
+            m_2 notificationBuilder =
+                    new m_2(this, channelId);
+
+            notificationBuilder.s.icon = R.drawable.ic_elvelio_notification;
+            notificationBuilder.e(msg);
+            notificationBuilder.d(message.G0().b);
+            notificationBuilder.c(true);
+
+            notificationBuilder.g(defaultSoundUri);
+            notificationBuilder.g = pendingIntent;
+
+            // The image is downloaded synchronously on this thread. If an IO error occurs, the
+            // notification is shown without the large image.
+            try {
+                String imageUri = message.G0().c;
+                Uri myUri = (imageUri != null ? Uri.parse(imageUri) : null);
+                if (myUri != null) {
+                    URL url1  = new URL(myUri.toString());
+                    Bitmap bmp = BitmapFactory.decodeStream(url1.openConnection().getInputStream());
+                    notificationBuilder.f(bmp);
+                }
+
+            }catch (IOException e) {
+                System.out.println(e);
+            }
+
+            NotificationManager notificationManager =
+                    (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+            // Since Android Oreo notification channel is needed.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                // If an existing notification channel has the same channel ID, the existing notification channel
+                // remains unchanged and the new notification channel is ignored.
+
+                if(notificationManager != null){
+                    // Every existing channel is deleted, including one with the same id, because
+                    // an existing channel keeps its old settings. Recreating it lets the sound and
+                    // importance below take effect.
+                    List<NotificationChannel> channelList = notificationManager.getNotificationChannels();
+                    if(channelList != null){
+                        for(int i=0;channelList !=null && i< channelList.size();i++) {
+                            NotificationChannel channel_old = channelList.get(i);
+                            notificationManager.deleteNotificationChannel(channel_old.getId());
+                        }
+                    }
+                }
+
+                NotificationChannel channel = new NotificationChannel(channelId, getString(R.string.default_notification_channel_name), NotificationManager.IMPORTANCE_HIGH);
+
+                AudioAttributes audioAttributes = new AudioAttributes.Builder()
+                        .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
+                        .setUsage(AudioAttributes.USAGE_NOTIFICATION)
+                        .build();
+                channel.setSound(defaultSoundUri, audioAttributes);
+
+                notificationManager.createNotificationChannel(channel);
+            }
+
+            // The fixed id 0 means each notification replaces the one before it.
+            notificationManager.notify(0 /* ID of notification */, notificationBuilder.a());
+
+        }
+
+        // This is set even when the message had no notification payload.
+        notificationShown = true;
+
+        if (message.F0().size() > 0) {
+            Log.d(TAG, "Message data payload: " + message.F0());
+            // Enqueue a one-time work request using WorkManager
+            h_2 uploadWorkRequest =
+                    new h_2.a_2(MyWorker.class)
+                            .a();
+            // One WorkManager request is enqueued per message that has data.
+            z_2.s(getApplicationContext()).q(Collections.singletonList(uploadWorkRequest)).d();
+        }
+
+        // Check if message contains a notification payload.
+        if (message.G0() != null) {
+            Log.d(TAG, "Message Notification Body: " + message.G0().b);
+        }
+
+    }
+
+    /**
+     * Called when a new token is received: stores it and relaunches the app.
+     */
+    @Override
+    public final void e(String token) {
+        Log.d(TAG, "Refreshed token: " + token);
+
+        try {
+            SharedPreferences sP = this.getSharedPreferences(
+                    this.getString(R.string.fcm_token), Context.MODE_PRIVATE);
+            SharedPreferences.Editor ed = sP.edit();
+            ed.putString("fcmTokenNew", token);
+            // The token is saved before the relaunch, so it persists even if starting the activity
+            // throws.
+            ed.apply();
+
+            // Relaunch the app
+            Intent mStartActivity = getBaseContext().getPackageManager().
+                    getLaunchIntentForPackage(getBaseContext().getPackageName());
+            mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            this.startActivity(mStartActivity);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+}

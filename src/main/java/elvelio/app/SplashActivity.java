@@ -1,0 +1,21 @@
+package elvelio.app;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+
+public class SplashActivity extends Activity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        setContentView( R.layout.splash);
+        super.onCreate(savedInstanceState);
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                SplashActivity.this.overridePendingTransition(R.anim.alpha, R.anim.alpha);
+                finish();
+            }
+        }, 	4000);	//Time
+    }
+}
