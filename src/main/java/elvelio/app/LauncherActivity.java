@@ -61,7 +61,7 @@ import q8.TwaLauncherBase;
 import q8.TwaLauncherConfig;
 
 import f3.AppInitializer;
-import ea.ConfigManager;
+import config.ConfigManager;
 import j9.Analytics;
 
 public class LauncherActivity extends TwaLauncherBase {
@@ -105,9 +105,9 @@ public class LauncherActivity extends TwaLauncherBase {
         Map<String, String> app = new HashMap<>();
         app.put("version",softwareVersion);
         app.put("mode",mode);
-        app.put("language",Loading.languageISO3);
+        app.put("language",Loading.languageISO);
 
-        System.out.println("Application Language is "+Loading.languageISO3);
+        System.out.println("Application Language is "+Loading.languageISO);
 
         Log.d ("APP_DATA", String.valueOf(app));
         JSONObject appJson = new JSONObject(app);
@@ -119,7 +119,7 @@ public class LauncherActivity extends TwaLauncherBase {
         }
 
         ///// GET FIREBASE DATA
-        String fcm_token = Application.prefs.getString("fcmtoken", "");
+        String fcm_token = Application.sharedPreferences.getString("fcmTokenNew", "");
 
         //Firebase
         Map<String, String> firebase = new HashMap<>();
@@ -214,7 +214,7 @@ public class LauncherActivity extends TwaLauncherBase {
         String hostUrl = host;
         Log.d("HOST",hostUrl);
 
-        String referrerParam = Application.prefs.getString("referrer_url", "");
+        String referrerParam = Application.sharedPreferences.getString("referrer_url", "");
 
         Log.d("baseurl ",String.valueOf(baseurl));
         Log.d("starturl", customStartUrl);
@@ -377,7 +377,7 @@ public class LauncherActivity extends TwaLauncherBase {
                 if (launchCount == 0){
                     Analytics.getInstance().logEvent("launchTwa()_will_be_executed");
                     launchTwa();
-                    Log.d("App_Launch_Count_2", String.valueOf(Loading.launchAppCount));
+                    Log.d("App_Launch_Count_2", String.valueOf(Loading.launchApp));
 
                     // follow-up runs after 0.5s and 5s
                     int millies_1 = 500; //0.5s
@@ -493,7 +493,7 @@ public class LauncherActivity extends TwaLauncherBase {
 
 
         // store install date and preference version
-        SharedPreferences.Editor editor = Application.prefs.edit();
+        SharedPreferences.Editor editor = Application.sharedPreferences.edit();
         int versionCode;
         int versionPref;
         long firstInstallTime;
@@ -502,7 +502,7 @@ public class LauncherActivity extends TwaLauncherBase {
 
         try {
             versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
-            versionPref = Application.prefs.getInt(prefName, 0);
+            versionPref = Application.sharedPreferences.getInt(prefName, 0);
             firstInstallTime = getPackageManager().getPackageInfo(getPackageName(), 0).firstInstallTime;
             firstInstallDate = Util.dateFormatter.format(firstInstallTime);
 
@@ -520,7 +520,7 @@ public class LauncherActivity extends TwaLauncherBase {
                 Log.d("CLEAR PREF", "because there is an update (clear preferences is actually disabled)");
 
                 //Save on preferences new version code
-                Application.prefs.edit().putInt(prefName, versionCode).apply();
+                Application.sharedPreferences.edit().putInt(prefName, versionCode).apply();
             }
         }catch (PackageManager.NameNotFoundException e) {
             Analytics.getInstance().logEvent("getPackageManager_exception");
@@ -530,22 +530,22 @@ public class LauncherActivity extends TwaLauncherBase {
         //////////////////////LAUNCH APP COUNT
         //get the launch count for the first time
         if (launchCount == 0) {
-            Loading.launchAppCount = Application.prefs.getInt("LaunchApp", 0);
-            editor.putInt("LaunchApp", Loading.launchAppCount + 1);
+            Loading.launchApp = Application.sharedPreferences.getInt("LaunchApp", 0);
+            editor.putInt("LaunchApp", Loading.launchApp + 1);
             editor.apply();  //asynchronous
-            Loading.launchAppCount = Application.prefs.getInt("LaunchApp", 0);
-            Log.d("App Launch Count", String.valueOf(Loading.launchAppCount));
+            Loading.launchApp = Application.sharedPreferences.getInt("LaunchApp", 0);
+            Log.d("App Launch Count", String.valueOf(Loading.launchApp));
         }
         ////////////////////////////////////
 
         // log all stored preferences
-        Map<String, ?> keys = Application.prefs.getAll();
+        Map<String, ?> keys = Application.sharedPreferences.getAll();
 
         for(Map.Entry<String, ?> entry : keys.entrySet()) {
             Log.d("map values", entry.getKey() + ": " + entry.getValue().toString());
         }
 
-        Log.d("APP START", ">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>  APP START FOR  >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>" + String.valueOf(Loading.launchAppCount) + " TIME");
+        Log.d("APP START", ">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>  APP START FOR  >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>" + String.valueOf(Loading.launchApp) + " TIME");
 
         //////////////////////DELAY BEFORE LAUNCHING
         // delay the launch without blocking the thread

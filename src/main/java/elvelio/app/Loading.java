@@ -15,6 +15,7 @@ import android.graphics.Point;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.util.Log;
 import android.view.Display;
 import android.view.WindowManager;
@@ -25,9 +26,9 @@ import com.android.installreferrer.api.InstallReferrerClient;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import e0.a_2;
+import e0.ResourceHelper;
 
-import f3.u_2;
+import f3.AppInitializer;
 
 import j9.g_2;
 
@@ -46,15 +47,17 @@ import n6.b1;
 import n6.i1_2;
 import n6.q1_2;
 
-import o0.n_2;
-import o0.s_2;
+import o0.EdgeToEdgeHelper;
+import o0.InsetsController;
+import o0.WindowInsetsHelper;
 
 import org.json.JSONObject;
 
 /**
  * Splash activity. It reads launch counters, takes an incoming URL from a notification "url" extra
  * or from the intent data, and leaves either launcherIntent or externalUrlPending/externalUrl set
- * for later use. The static fields keep their values across activity instances within one process.
+ * for later use. After the splash delay it starts launcherIntent, else LauncherActivity. The
+ * static fields keep their values across activity instances within one process.
  */
 public class Loading extends Activity {
 
@@ -76,6 +79,7 @@ public class Loading extends Activity {
     public static String paramsValue;
 
     public static String hostName;
+    public static String clientId;
     public int splashdelay = 0;
 
     public static g_2 remoteConfig;
@@ -89,8 +93,8 @@ public class Loading extends Activity {
 
         Log.d("Loading","begin");
         Log.d("LoadingValue", String.valueOf(loadingLaunchApp));
-        u_2.o();
-        u_2.n();
+        AppInitializer.init();
+        AppInitializer.setup();
 
         try {
             ApplicationInfo app = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
@@ -104,7 +108,7 @@ public class Loading extends Activity {
 
         setTheme(R.style.Theme_AppCompat_Transparent2);
 
-        s_2.a(getWindow());
+        EdgeToEdgeHelper.apply(getWindow());
 
         setContentView(R.layout.splash);
 
@@ -128,11 +132,11 @@ public class Loading extends Activity {
         Log.d("ParamsUTM_SharedPref",Application.sharedPreferences.getString("referrer_url", ""));
 
         Log.d("Set color ","white");
-        getWindow().getDecorView().setBackgroundColor(a_2.b(this, R.color.white));
-        o0.u_2 wic = n_2.m(getWindow().getDecorView());
+        getWindow().getDecorView().setBackgroundColor(ResourceHelper.getColor(this, R.color.white));
+        InsetsController wic = WindowInsetsHelper.getInsetsController(getWindow().getDecorView());
         if(wic != null){
-            wic.a.b();
-            wic.a.a();
+            wic.impl.hideSystemBars();
+            wic.impl.setImmersiveBehavior();
         }
 
         Log.d("Loading","__________________________________________________________________check internet");
@@ -258,6 +262,7 @@ public class Loading extends Activity {
 
                 String token = (String) task.g();
                 Log.d("FID_FIID", "onSuccess: " + token);
+                clientId = token;
 
             });
 
@@ -292,6 +297,12 @@ public class Loading extends Activity {
         loadingLaunchApp++;
         Application.sharedPreferences.edit().putInt("LoadingLaunchApp", loadingLaunchApp).apply();
 
+        // After the splash, hand on to the prepared launcher intent, else to LauncherActivity. A
+        // pending external URL is opened by LauncherActivity.
+        new Handler().postDelayed(() -> {
+            startActivity(launcherIntent != null ? launcherIntent : new Intent(this, LauncherActivity.class));
+            finish();
+        }, splashdelay);
     }
 
     /**
@@ -395,7 +406,7 @@ public class Loading extends Activity {
 
         String payload_encoded = null;
         try {
-            payload_encoded = URLEncoder.encode(payload, s8.b_2.b.name());
+            payload_encoded = URLEncoder.encode(payload, s8.Charsets.UTF_8.name());
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -452,7 +463,7 @@ public class Loading extends Activity {
 
         String payload_encoded = null;
         try {
-            payload_encoded = URLEncoder.encode(payload, s8.b_2.b.name());
+            payload_encoded = URLEncoder.encode(payload, s8.Charsets.UTF_8.name());
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

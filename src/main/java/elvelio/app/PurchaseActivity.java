@@ -492,8 +492,8 @@ public class PurchaseActivity extends Activity implements PurchaseHistoryListene
         } else {
             for (int i = 0; i < list.size(); i++) {
                 Log.d("List Size ", String.valueOf(list.size()));
-                Log.d("GetSkus " + i, String.valueOf(((Purchase) list.get(i)).getSkus().get(i)));
-                currentSku = String.valueOf(((Purchase) list.get(i)).getSkus().get(i));
+                Log.d("GetSkus " + i, String.valueOf(((Purchase) list.get(i)).getSkus().get(0)));
+                currentSku = String.valueOf(((Purchase) list.get(i)).getSkus().get(0));
                 if (purchaseMode.equals("restore") && userKey!=null && successUri!=null) {
                     Log.d("restore", currentSku + "has previously purchased. Request restore");
                     Log.d("PurchaseActivity", "Restore : Send history to server");

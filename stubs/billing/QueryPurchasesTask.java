@@ -1,0 +1,33 @@
+// Stand-in for the Play billing library's purchase history query: asks the store, posts the answer.
+package billing;
+
+import com.android.billingclient.api.PurchaseHistoryRecord;
+import com.android.billingclient.api.b_2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+public class QueryPurchasesTask implements Callable<Void> {
+
+    private final b_2 client;
+    private final String type;
+    private final PurchaseHistoryListener listener;
+
+    // The int argument is not used by this stand-in.
+    public QueryPurchasesTask(b_2 client, String type, PurchaseHistoryListener listener, int unused) {
+        this.client = client;
+        this.type = type;
+        this.listener = listener;
+    }
+
+    @Override
+    public Void call() {
+        List<PurchaseHistoryRecord> records = new ArrayList<>();
+        for (String[] record : client.f.history(type)) {
+            records.add(new PurchaseHistoryRecord(record[0], record[1]));
+        }
+        client.c().post(() -> listener.onPurchaseHistoryResponse(records));
+        return null;
+    }
+}

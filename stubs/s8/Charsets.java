@@ -1,0 +1,10 @@
+// Stand-in for the Kotlin standard library's Charsets.
+package s8;
+
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+
+public final class Charsets {
+
+    public static final Charset UTF_8 = StandardCharsets.UTF_8;
+}
