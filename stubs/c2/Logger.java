@@ -1,10 +1,10 @@
+// Stand-in for the Play review library's logger, writing to android.util.Log under its tag.
 package c2;
 
 import android.util.Log;
 
 import java.util.Locale;
 
-/** Stand-in for the Play review library's logger, writing to android.util.Log under its tag. */
 public class Logger {
     private final String tag;
 

@@ -1,3 +1,5 @@
+// Stand-in for the notification builder under its short names, handing on to androidx.core's
+// NotificationCompat.Builder. The caller sets the small icon on s and the content intent in g.
 package d0;
 
 import android.app.Notification;
@@ -8,10 +10,6 @@ import android.net.Uri;
 
 import androidx.core.app.NotificationCompat;
 
-/**
- * Stand-in for the notification builder under its short names, handing on to androidx.core's
- * NotificationCompat.Builder. The caller sets the small icon on s and the content intent in g.
- */
 public class m_2 {
     public final Notification s = new Notification();
     public PendingIntent g;

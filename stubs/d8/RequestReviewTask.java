@@ -1,3 +1,5 @@
+// Stand-in for the Play review library's request: asks the store for a review of the app and
+// completes the source with the review info, the intent that opens the app's page in the store.
 package d8;
 
 import android.content.Intent;
@@ -7,10 +9,6 @@ import k8.PlayReviewManager;
 
 import n8.TaskSource;
 
-/**
- * Stand-in for the Play review library's request: asks the store for a review of the app and
- * completes the source with the review info, the intent that opens the app's page in the store.
- */
 public class RequestReviewTask implements Runnable {
     private final PlayReviewManager manager;
     private final TaskSource<Intent> source;

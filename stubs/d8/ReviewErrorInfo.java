@@ -1,6 +1,6 @@
+// Stand-in for the Play review library's error: the exception a failed review request carries.
 package d8;
 
-/** Stand-in for the Play review library's error: the exception a failed review request carries. */
 public class ReviewErrorInfo extends Exception {
     public final int errorCode;
 

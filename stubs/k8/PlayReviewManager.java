@@ -1,3 +1,5 @@
+// Stand-in for the Play review library's review manager: it knows the app's package and, when the
+// Play Store is installed, holds the connection to it.
 package k8;
 
 import android.content.Context;
@@ -7,10 +9,6 @@ import c2.Logger;
 
 import n8.TaskSource;
 
-/**
- * Stand-in for the Play review library's review manager: it knows the app's package and, when the
- * Play Store is installed, holds the connection to it.
- */
 public class PlayReviewManager {
     public static final String STORE_PACKAGE = "com.android.vending";
     public static final Logger logger = new Logger("ReviewService");

@@ -1,12 +1,10 @@
+// Stand-in for the Play review library's task: completes once with a result or an exception and
+// then calls its listeners. Used on the main thread.
 package n8;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the Play review library's task: completes once with a result or an exception and
- * then calls its listeners. Used on the main thread.
- */
 public class ReviewTask<T> {
     private boolean complete;
     public boolean success;

@@ -1,9 +1,9 @@
+// Stand-in for the Play review library's task source: completes its task on the main thread.
 package n8;
 
 import android.os.Handler;
 import android.os.Looper;
 
-/** Stand-in for the Play review library's task source: completes its task on the main thread. */
 public class TaskSource<T> {
     public final ReviewTask<T> task = new ReviewTask<>();
 

@@ -1,9 +1,9 @@
+// Stand-in for the one-time work request under its short names, holding a real OneTimeWorkRequest.
 package o1;
 
 import androidx.work.ListenableWorker;
 import androidx.work.OneTimeWorkRequest;
 
-/** Stand-in for the one-time work request under its short names, holding a real OneTimeWorkRequest. */
 public class h_2 {
     public final OneTimeWorkRequest request;
 

@@ -1,3 +1,4 @@
+// Stand-in for the Play review library's public review manager, around the PlayReviewManager.
 package p;
 
 import android.app.Activity;
@@ -5,7 +6,6 @@ import android.content.Intent;
 
 import k8.PlayReviewManager;
 
-/** Stand-in for the Play review library's public review manager, around the PlayReviewManager. */
 public class InAppReviewManager {
     public final PlayReviewManager manager;
 

@@ -1,3 +1,4 @@
+// Stand-in for the work manager under its short names, handing on to the real WorkManager.
 package p1;
 
 import android.content.Context;
@@ -11,7 +12,6 @@ import java.util.List;
 
 import o1.h_2;
 
-/** Stand-in for the work manager under its short names, handing on to the real WorkManager. */
 public class z_2 {
     private final WorkManager workManager;
     private WorkContinuation continuation;

@@ -1,3 +1,5 @@
+// Stand-in for Firebase's received message: the message's fields as a Bundle, its data payload
+// and its notification payload.
 package za;
 
 import android.os.Bundle;
@@ -5,10 +7,6 @@ import android.os.Bundle;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for Firebase's received message: the message's fields as a Bundle, its data payload
- * and its notification payload.
- */
 public class v {
     public final Bundle o;
 

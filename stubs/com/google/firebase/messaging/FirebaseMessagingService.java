@@ -1,3 +1,5 @@
+// Stand-in for Firebase's messaging service: the messaging host starts it with a received message
+// (its fields as extras) or a new token, and it hands them to the subclass.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -6,10 +8,6 @@ import android.os.IBinder;
 
 import za.v;
 
-/**
- * Stand-in for Firebase's messaging service: the messaging host starts it with a received message
- * (its fields as extras) or a new token, and it hands them to the subclass.
- */
 public abstract class FirebaseMessagingService extends Service {
 
     /** Called with a received message. */
