@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -35,11 +33,7 @@ public class ReviewTest {
 
     @Test
     public void withPlayStoreReviewPageOpens() throws Exception {
-        PackageInfo store = new PackageInfo();
-        store.packageName = "com.android.vending";
-        store.applicationInfo = new ApplicationInfo();
-        store.applicationInfo.packageName = store.packageName;
-        shadowOf(TestHost.app().getPackageManager()).installPackage(store);
+        TestHost.install("com.android.vending", null, true);
 
         requestReview();
         Intent opened = null;

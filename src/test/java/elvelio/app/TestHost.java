@@ -12,7 +12,7 @@ import android.net.NetworkCapabilities;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-/** The host's part in tests: the installed Chrome and the network. */
+/** The host's part in tests: installed packages such as Chrome, and the network. */
 final class TestHost {
 
     static Application app() {
@@ -20,13 +20,17 @@ final class TestHost {
     }
 
     static void installChrome(String versionName, boolean enabled) {
-        PackageInfo chrome = new PackageInfo();
-        chrome.packageName = "com.android.chrome";
-        chrome.versionName = versionName;
-        chrome.applicationInfo = new ApplicationInfo();
-        chrome.applicationInfo.packageName = chrome.packageName;
-        chrome.applicationInfo.enabled = enabled;
-        shadowOf(app().getPackageManager()).installPackage(chrome);
+        install("com.android.chrome", versionName, enabled);
+    }
+
+    static void install(String packageName, String versionName, boolean enabled) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionName = versionName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.enabled = enabled;
+        shadowOf(app().getPackageManager()).installPackage(info);
     }
 
     static void setOnline(boolean online) {
