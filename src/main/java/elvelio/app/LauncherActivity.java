@@ -173,9 +173,9 @@ public class LauncherActivity extends TwaLauncherBase {
         String path = baseurl.getPath();
         String query = baseurl.getQuery();
 
-        Log.d("scheme",scheme);
-        Log.d("host",host);
-        Log.d("path",path);
+        Log.d("scheme",String.valueOf(scheme));
+        Log.d("host",String.valueOf(host));
+        Log.d("path",String.valueOf(path));
 
         // Check if there are query parameters before extracting them
         if (query != null) {
@@ -205,14 +205,14 @@ public class LauncherActivity extends TwaLauncherBase {
         ///// BUILD URI
         // only the app's own hosts get the extra query parameters
         boolean isCustom;
-        if (host.equals("launcher.example") || host.equals("preprod.launcher.example") || host.equals("dev.launcher.example") || host.equals("app.node.dev.launcher.example")) {
+        if (host != null && (host.equals("launcher.example") || host.equals("preprod.launcher.example") || host.equals("dev.launcher.example") || host.equals("app.node.dev.launcher.example"))) {
             isCustom=false;
         } else {
             isCustom = true;
         }
 
         String hostUrl = host;
-        Log.d("HOST",hostUrl);
+        Log.d("HOST",String.valueOf(hostUrl));
 
         String referrerParam = Application.sharedPreferences.getString("referrer_url", "");
 

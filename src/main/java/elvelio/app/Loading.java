@@ -172,7 +172,7 @@ public class Loading extends Activity {
                             Log.d("TWALauncherActivity", "Using URL from Intent (" + url + ").");
 
 
-                            Log.d("Host",hostName);
+                            Log.d("Host",String.valueOf(hostName));
 
                             // If URL is external keep it pending
                             if (!isAppHost(url.getHost())) {

@@ -20,6 +20,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import d0.m_2;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Collections;
 import java.util.List;
@@ -80,8 +81,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 Uri myUri = (imageUri != null ? Uri.parse(imageUri) : null);
                 if (myUri != null) {
                     URL url1  = new URL(myUri.toString());
-                    Bitmap bmp = BitmapFactory.decodeStream(url1.openConnection().getInputStream());
-                    notificationBuilder.f(bmp);
+                    try (InputStream imageStream = url1.openConnection().getInputStream()) {
+                        Bitmap bmp = BitmapFactory.decodeStream(imageStream);
+                        notificationBuilder.f(bmp);
+                    }
                 }
 
             }catch (IOException e) {

@@ -13,8 +13,8 @@ public class SplashActivity extends Activity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                SplashActivity.this.overridePendingTransition(R.anim.alpha, R.anim.alpha);
                 finish();
+                SplashActivity.this.overridePendingTransition(R.anim.alpha, R.anim.alpha);
             }
         }, 	4000);	//Time
     }
