@@ -9,10 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.Settings;
-
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,10 +29,6 @@ public class LaunchTest {
         MyFirebaseMessagingService.notificationShown = null;
     }
 
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     private static Intent nextStarted() {
         return shadowOf(TestHost.app()).getNextStartedActivity();
     }
@@ -46,7 +39,7 @@ public class LaunchTest {
             intent.setData(Uri.parse(url));
         }
         LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class, intent).setup().get();
-        idle(0);
+        TestHost.idle(0);
         return activity;
     }
 
@@ -63,9 +56,9 @@ public class LaunchTest {
         Intent intent = new Intent(Intent.ACTION_MAIN, Uri.parse("https://launcher.example/page?utm_source=news&utm_campaign=winter"));
         Loading loading = Robolectric.buildActivity(Loading.class, intent).setup().get();
         assertEquals("utm_source=news&utm_campaign=winter", Application.sharedPreferences.getString("referrer_url", ""));
-        idle(900);
+        TestHost.idle(900);
         assertNull(nextStarted());
-        idle(100);
+        TestHost.idle(100);
         Intent next = nextStarted();
         assertEquals(LauncherActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("/page", next.getData().getPath());
@@ -78,7 +71,7 @@ public class LaunchTest {
     public void externalUrlOpensAfterTheFirstLaunch() {
         Intent intent = new Intent(Intent.ACTION_MAIN).putExtra("url", "https://another.example/news");
         Robolectric.buildActivity(Loading.class, intent).setup();
-        idle(1000);
+        TestHost.idle(1000);
         Intent next = nextStarted();
         assertEquals(LauncherActivity.class.getName(), next.getComponent().getClassName());
         assertNull(next.getData());
@@ -88,7 +81,7 @@ public class LaunchTest {
         TestHost.setOnline(true);
         launcher(null);
         assertEquals("https://launcher.example/", nextStarted().getData().toString().split("\\?")[0]);
-        idle(500);
+        TestHost.idle(500);
         Intent external = nextStarted();
         assertEquals(Intent.ACTION_VIEW, external.getAction());
         assertEquals("another.example", external.getData().getHost());
@@ -126,7 +119,7 @@ public class LaunchTest {
         Robolectric.buildActivity(Loading.class, new Intent(Intent.ACTION_MAIN)).setup();
         for (int i = 0; i < 500 && Loading.clientId == null; i++) {
             Thread.sleep(10);
-            idle(0);
+            TestHost.idle(0);
         }
         assertNotNull(Loading.clientId);
         TestHost.installChrome("120.0.6099.43", true);
@@ -166,7 +159,7 @@ public class LaunchTest {
         assertEquals(1, Application.sharedPreferences.getInt("LaunchApp", 0));
         assertEquals(1, Loading.launchApp);
         assertEquals(0, LauncherActivity.launchCount);
-        idle(2000);
+        TestHost.idle(2000);
         assertEquals(1, LauncherActivity.launchCount);
         launcher(null);
         assertEquals(1, Application.sharedPreferences.getInt("LaunchApp", 0));

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
@@ -24,7 +23,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,18 +31,14 @@ public class ScreensTest {
     private final android.app.Application app = RuntimeEnvironment.getApplication();
     private final ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
 
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     @Test
     public void splashShowsThenClosesAfterFourSeconds() {
         SplashActivity a = Robolectric.buildActivity(SplashActivity.class).create().get();
         TextView title = (TextView) ((ViewGroup) shadowOf(a).getContentView()).getChildAt(0);
         assertEquals("Elvelio", title.getText().toString());
-        idle(3999);
+        TestHost.idle(3999);
         assertFalse(a.isFinishing());
-        idle(1);
+        TestHost.idle(1);
         assertTrue(a.isFinishing());
         assertEquals(R.anim.alpha, shadowOf(a).getPendingTransitionEnterAnimationResourceId());
     }
@@ -76,7 +70,7 @@ public class ScreensTest {
         shadowOf(cm).setActiveNetworkInfo(type == null ? null : ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        idle(0);
+        TestHost.idle(0);
     }
 
     @Test
@@ -105,9 +99,9 @@ public class ScreensTest {
         NetworkReceiver.mobileConnected = true;
         network(null);
         assertFalse(NetworkReceiver.wifiConnected || NetworkReceiver.mobileConnected);
-        idle(1999);
+        TestHost.idle(1999);
         assertNull(ShadowToast.getTextOfLatestToast());
-        idle(1);
+        TestHost.idle(1);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Vous n'êtes pas connecté à Internet"));
     }
 
@@ -116,7 +110,7 @@ public class ScreensTest {
         inForeground();
         network(null);
         network(ConnectivityManager.TYPE_WIFI);
-        idle(2000);
+        TestHost.idle(2000);
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

@@ -8,6 +8,9 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.os.Looper;
+
+import java.time.Duration;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -17,6 +20,11 @@ final class TestHost {
 
     static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper's tasks that fall due within the next millis. */
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     static void installChrome(String versionName, boolean enabled) {
