@@ -23,6 +23,12 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
+
 import c2.Logger;
 
 import com.adjust.sdk.Adjust;
@@ -30,8 +36,6 @@ import com.adjust.sdk.Util;
 
 import d8.RequestReviewTask;
 import d8.ReviewErrorInfo;
-
-import e0.ResourceHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -42,16 +46,14 @@ import java.util.Set;
 
 import k8.PlayReviewManager;
 
+import kotlin.text.Charsets;
+
 import n8.TaskSource;
 import n8.ReviewTask;
 
 import ne.ChromeButtonListener;
 import ne.LaunchRunnable;
 import ne.ReviewCompleteListener;
-
-import o0.WindowInsetsHelper;
-import o0.EdgeToEdgeHelper;
-import o0.InsetsController;
 
 import org.json.JSONObject;
 
@@ -113,7 +115,7 @@ public class LauncherActivity extends TwaLauncherBase {
         JSONObject appJson = new JSONObject(app);
         String appData = appJson.toString();
         try {
-            URLEncoder.encode(appData, s8.Charsets.UTF_8.name());
+            URLEncoder.encode(appData, Charsets.UTF_8.name());
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -130,7 +132,7 @@ public class LauncherActivity extends TwaLauncherBase {
         JSONObject firebaseJson = new JSONObject(firebase);
         String firebaseData = firebaseJson.toString();
         try {
-            URLEncoder.encode(firebaseData, s8.Charsets.UTF_8.name());
+            URLEncoder.encode(firebaseData, Charsets.UTF_8.name());
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -408,7 +410,7 @@ public class LauncherActivity extends TwaLauncherBase {
     public final void onCreate(Bundle savedInstanceState) {
 
         ///////  SET UP THE WINDOW BARS FOR LAUNCHER
-        EdgeToEdgeHelper.apply(getWindow());
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
 
         //get last notif state
         Boolean state = MyFirebaseMessagingService.notificationShown;
@@ -417,21 +419,21 @@ public class LauncherActivity extends TwaLauncherBase {
 
             setTheme(R.style.Theme_AppCompat_Transparent2);
             //change status bar IN SPLASH FOR FOREGROUND
-            EdgeToEdgeHelper.apply(getWindow());
+            WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
 
             setContentView(R.layout.splash);
 
             Window window = getWindow();
-            window.getDecorView().setBackgroundColor(ResourceHelper.getColor(this, R.color.white));
+            window.getDecorView().setBackgroundColor(ContextCompat.getColor(this, R.color.white));
 
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
             window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-            InsetsController insetsController = WindowInsetsHelper.getInsetsController(getWindow().getDecorView());
+            WindowInsetsControllerCompat insetsController = ViewCompat.getWindowInsetsController(getWindow().getDecorView());
             if (insetsController != null) {
-                insetsController.impl.hideSystemBars();
-                insetsController.impl.setImmersiveBehavior();
+                insetsController.hide(WindowInsetsCompat.Type.systemBars());
+                insetsController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
             }
 
             MyFirebaseMessagingService.notificationShown = false;
@@ -440,7 +442,7 @@ public class LauncherActivity extends TwaLauncherBase {
 
         if (launchCount < 1) {
             //set background view
-            getWindow().getDecorView().setBackgroundColor(ResourceHelper.getColor(this, R.color.white));
+            getWindow().getDecorView().setBackgroundColor(ContextCompat.getColor(this, R.color.white));
         }
 
         if (launchCount == 1){

@@ -24,9 +24,15 @@ import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustAttribution;
 import com.android.installreferrer.api.InstallReferrerClient;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.messaging.FirebaseMessaging;
+import androidx.core.content.ContextCompat;
+import androidx.core.os.ConfigurationCompat;
+import androidx.core.os.LocaleListCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
-import e0.ResourceHelper;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 import f3.AppInitializer;
 
@@ -40,16 +46,11 @@ import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ArrayBlockingQueue;
 
-import k0.b_2;
-import k0.d_2;
+import kotlin.text.Charsets;
 
 import n6.b1;
 import n6.i1_2;
 import n6.q1_2;
-
-import o0.EdgeToEdgeHelper;
-import o0.InsetsController;
-import o0.WindowInsetsHelper;
 
 import org.json.JSONObject;
 
@@ -108,7 +109,7 @@ public class Loading extends Activity {
 
         setTheme(R.style.Theme_AppCompat_Transparent2);
 
-        EdgeToEdgeHelper.apply(getWindow());
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
 
         setContentView(R.layout.splash);
 
@@ -132,11 +133,11 @@ public class Loading extends Activity {
         Log.d("ParamsUTM_SharedPref",Application.sharedPreferences.getString("referrer_url", ""));
 
         Log.d("Set color ","white");
-        getWindow().getDecorView().setBackgroundColor(ResourceHelper.getColor(this, R.color.white));
-        InsetsController wic = WindowInsetsHelper.getInsetsController(getWindow().getDecorView());
+        getWindow().getDecorView().setBackgroundColor(ContextCompat.getColor(this, R.color.white));
+        WindowInsetsControllerCompat wic = ViewCompat.getWindowInsetsController(getWindow().getDecorView());
         if(wic != null){
-            wic.impl.hideSystemBars();
-            wic.impl.setImmersiveBehavior();
+            wic.hide(WindowInsetsCompat.Type.systemBars());
+            wic.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
         }
 
         Log.d("Loading","__________________________________________________________________check internet");
@@ -406,7 +407,7 @@ public class Loading extends Activity {
 
         String payload_encoded = null;
         try {
-            payload_encoded = URLEncoder.encode(payload, s8.Charsets.UTF_8.name());
+            payload_encoded = URLEncoder.encode(payload, Charsets.UTF_8.name());
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -429,15 +430,15 @@ public class Loading extends Activity {
         Log.d("countryISO : ",countryISO);
         Log.d("languageISO : ",languageISO);
 
-        d_2 localeListCompat = b_2.a(Resources.getSystem().getConfiguration());
+        LocaleListCompat localeListCompat = ConfigurationCompat.getLocales(Resources.getSystem().getConfiguration());
 
-        for (int i = 0; i < localeListCompat.a.size(); i++) {
-            System.out.println(localeListCompat.b(i).getDisplayLanguage());
-            if (localeListCompat.b(i).getISO3Language().equals("eng")) {
+        for (int i = 0; i < localeListCompat.size(); i++) {
+            System.out.println(localeListCompat.get(i).getDisplayLanguage());
+            if (localeListCompat.get(i).getISO3Language().equals("eng")) {
                 languageISO = "en";
                 languageCode = "en";
                 break;
-            } else if (localeListCompat.b(i).getISO3Language().equals("fra")) {
+            } else if (localeListCompat.get(i).getISO3Language().equals("fra")) {
                 languageISO = "fr";
                 languageCode = "fr";
                 break;
@@ -463,7 +464,7 @@ public class Loading extends Activity {
 
         String payload_encoded = null;
         try {
-            payload_encoded = URLEncoder.encode(payload, s8.Charsets.UTF_8.name());
+            payload_encoded = URLEncoder.encode(payload, Charsets.UTF_8.name());
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -15,19 +15,17 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
-import com.google.firebase.messaging.FirebaseMessagingService;
+import androidx.core.app.NotificationCompat;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
-import d0.m_2;
+import com.google.firebase.messaging.FirebaseMessagingService;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Collections;
 import java.util.List;
-
-import o1.h_2;
-
-import p1.z_2;
 
 import za.v;
 
@@ -63,16 +61,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String channelId =  getString(R.string.default_notification_channel_id);
             RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-            m_2 notificationBuilder =
-                    new m_2(this, channelId);
+            NotificationCompat.Builder notificationBuilder =
+                    new NotificationCompat.Builder(this, channelId);
 
-            notificationBuilder.s.icon = R.drawable.ic_elvelio_notification;
-            notificationBuilder.e(msg);
-            notificationBuilder.d(message.G0().b);
-            notificationBuilder.c(true);
+            notificationBuilder.setSmallIcon(R.drawable.ic_elvelio_notification);
+            notificationBuilder.setContentTitle(msg);
+            notificationBuilder.setContentText(message.G0().b);
+            notificationBuilder.setAutoCancel(true);
 
-            notificationBuilder.g(defaultSoundUri);
-            notificationBuilder.g = pendingIntent;
+            notificationBuilder.setSound(defaultSoundUri);
+            notificationBuilder.setContentIntent(pendingIntent);
 
             // The image is downloaded synchronously on this thread. If an IO error occurs, the
             // notification is shown without the large image.
@@ -83,7 +81,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     URL url1  = new URL(myUri.toString());
                     try (InputStream imageStream = url1.openConnection().getInputStream()) {
                         Bitmap bmp = BitmapFactory.decodeStream(imageStream);
-                        notificationBuilder.f(bmp);
+                        notificationBuilder.setLargeIcon(bmp);
                     }
                 }
 
@@ -124,7 +122,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
 
             // The fixed id 0 means each notification replaces the one before it.
-            notificationManager.notify(0 /* ID of notification */, notificationBuilder.a());
+            notificationManager.notify(0 /* ID of notification */, notificationBuilder.build());
 
         }
 
@@ -134,11 +132,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (message.F0().size() > 0) {
             Log.d(TAG, "Message data payload: " + message.F0());
             // Enqueue a one-time work request using WorkManager
-            h_2 uploadWorkRequest =
-                    new h_2.a_2(MyWorker.class)
-                            .a();
+            OneTimeWorkRequest uploadWorkRequest =
+                    new OneTimeWorkRequest.Builder(MyWorker.class)
+                            .build();
             // One WorkManager request is enqueued per message that has data.
-            z_2.s(getApplicationContext()).q(Collections.singletonList(uploadWorkRequest)).d();
+            WorkManager.getInstance(getApplicationContext()).beginWith(Collections.singletonList(uploadWorkRequest)).enqueue();
         }
 
         // Check if message contains a notification payload.
