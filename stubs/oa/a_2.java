@@ -1,8 +1,7 @@
 // Stand-in for a Firebase Messaging job: for 4, completes the source with the token, made at random once per process.
 package oa;
 
-import a7.j_2;
-
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.util.UUID;
@@ -11,10 +10,10 @@ public class a_2 implements Runnable {
 
     private static String token;
 
-    private final j_2<String> source;
+    private final TaskCompletionSource<String> source;
     private final int which;
 
-    public a_2(FirebaseMessaging messaging, j_2<String> source, int which) {
+    public a_2(FirebaseMessaging messaging, TaskCompletionSource<String> source, int which) {
         this.source = source;
         this.which = which;
     }

@@ -1,9 +1,5 @@
 package elvelio.app;
 
-import a7.i;
-import a7.j_2;
-import a7.l_2;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -23,6 +19,9 @@ import android.view.WindowManager;
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustAttribution;
 import com.android.installreferrer.api.InstallReferrerClient;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import androidx.core.content.ContextCompat;
 import androidx.core.os.ConfigurationCompat;
@@ -237,7 +236,7 @@ public class Loading extends Activity {
             remoteConfig = g_2.a();
 
             FirebaseAnalytics finalFirebaseAnalytics = firebaseAnalytics;
-            i appInstanceIdTask;
+            Task<String> appInstanceIdTask;
             try {
                 b9.a_2 executor;
                 // The executor is created once, under the class lock, with a queue capacity of
@@ -249,19 +248,19 @@ public class Loading extends Activity {
                     }
                     executor = finalFirebaseAnalytics.b;
                 }
-                appInstanceIdTask = l_2.c(executor, new b9.b_2(finalFirebaseAnalytics));
+                appInstanceIdTask = Tasks.call(executor, new b9.b_2(finalFirebaseAnalytics));
             } catch (RuntimeException e) {
                 q1_2 sdk = finalFirebaseAnalytics.a;
                 sdk.b(new i1_2(sdk, "Failed to schedule task for getAppInstanceId", (Object) null));
-                appInstanceIdTask = l_2.d(e);
+                appInstanceIdTask = Tasks.forException(e);
             }
-            appInstanceIdTask.b(task -> {
-                if (!task.k()) {
-                    Log.w("FID_FIID", "get FID/FIID failed", task.f());
+            appInstanceIdTask.addOnCompleteListener(task -> {
+                if (!task.isSuccessful()) {
+                    Log.w("FID_FIID", "get FID/FIID failed", task.getException());
                     return;
                 }
 
-                String token = (String) task.g();
+                String token = task.getResult();
                 Log.d("FID_FIID", "onSuccess: " + token);
                 clientId = token;
 
@@ -272,22 +271,22 @@ public class Loading extends Activity {
                 firebaseMessaging = FirebaseMessaging.getInstance(y8.f_2.d());
             }
             da.a_2 instanceId = firebaseMessaging.b;
-            i tokenTask;
+            Task<String> tokenTask;
             // The token comes from instanceId when there is one. Otherwise it is fetched on the
             // messaging executor and delivered through tokenSource.
             if (instanceId != null) {
                 tokenTask = instanceId.b();
             } else {
-                j_2 tokenSource = new j_2<>();
+                TaskCompletionSource<String> tokenSource = new TaskCompletionSource<>();
                 firebaseMessaging.h.execute(new oa.a_2(firebaseMessaging, tokenSource, 4));
-                tokenTask = tokenSource.a;
+                tokenTask = tokenSource.getTask();
             }
-            tokenTask.b(task -> {
-                if (!task.k()) {
+            tokenTask.addOnCompleteListener(task -> {
+                if (!task.isSuccessful()) {
                     Log.e("TOKEN_TASK", "");
                     return;
                 }
-                String token = (String) task.g();
+                String token = task.getResult();
                 Log.d("TOKEN_TASKONcompleted", token);
 
             });
