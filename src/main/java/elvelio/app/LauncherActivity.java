@@ -213,8 +213,7 @@ public class LauncherActivity extends TwaLauncherBase {
             isCustom = true;
         }
 
-        String hostUrl = host;
-        Log.d("HOST",String.valueOf(hostUrl));
+        Log.d("HOST",String.valueOf(host));
 
         String referrerParam = Application.sharedPreferences.getString("referrer_url", "");
 
@@ -300,7 +299,7 @@ public class LauncherActivity extends TwaLauncherBase {
 
         Log.d("MainActivity", "Requesting Review flow.");
 
-        PlayReviewManager playReviewManager = (PlayReviewManager) reviewManager.manager;
+        PlayReviewManager playReviewManager = reviewManager.manager;
         Logger logger = PlayReviewManager.logger;
         logger.debug("requestInAppReview (%s)", playReviewManager.packageName);
 
@@ -352,18 +351,18 @@ public class LauncherActivity extends TwaLauncherBase {
                 case 2:
                     Toast.makeText(getApplicationContext(), "Le navigateur Google Chrome n'est pas installé ou pas à jour", Toast.LENGTH_LONG).show();
                     setContentView(R.layout.install_chrome);
-                    Button retry_btn = (Button)findViewById(R.id.retry_btn);
+                    Button retry_btn = findViewById(R.id.retry_btn);
                     retry_btn.setOnClickListener(new ChromeButtonListener(this, 0));
-                    Button retry_start_btn = (Button)findViewById(R.id.retry_start);
+                    Button retry_start_btn = findViewById(R.id.retry_start);
                     retry_start_btn.setOnClickListener(new ChromeButtonListener(this,1));
                     break;
 
                 case 3:
                     Toast.makeText(getApplicationContext(), "Le navigateur Google Chrome est désactivé", Toast.LENGTH_LONG).show();
                     setContentView(R.layout.enable_chrome);
-                    Button active_btn = (Button)findViewById(R.id.active_btn);
+                    Button active_btn = findViewById(R.id.active_btn);
                     active_btn.setOnClickListener(new ChromeButtonListener(this,2));
-                    Button relaunch_btn = (Button)findViewById(R.id.relaunch);
+                    Button relaunch_btn = findViewById(R.id.relaunch);
                     relaunch_btn.setOnClickListener(new ChromeButtonListener(this,3));
                     break;
                 case 1:
@@ -382,11 +381,8 @@ public class LauncherActivity extends TwaLauncherBase {
                     Log.d("App_Launch_Count_2", String.valueOf(Loading.launchApp));
 
                     // follow-up runs after 0.5s and 5s
-                    int millies_1 = 500; //0.5s
-                    int millies_2 = 5000; //5s
-
-                    new Handler().postDelayed(new LaunchRunnable(this, 2), millies_1 );
-                    new Handler().postDelayed(new LaunchRunnable(this, 3), millies_2 );
+                    new Handler().postDelayed(new LaunchRunnable(this, 2), 500);
+                    new Handler().postDelayed(new LaunchRunnable(this, 3), 5000);
                     Log.d("tryLaunchTwa", "=====> StartTwa");
 
                 } else {
@@ -400,7 +396,7 @@ public class LauncherActivity extends TwaLauncherBase {
                 setContentView(R.layout.activity_offline_first_twa);
                 Analytics.getInstance().logEvent("no_connection");
 
-                Button first_retry_btn = (Button)findViewById(R.id.retry_btn);
+                Button first_retry_btn = findViewById(R.id.retry_btn);
                 first_retry_btn.setOnClickListener(new ChromeButtonListener(this,4));
             }
         }
@@ -574,8 +570,8 @@ public class LauncherActivity extends TwaLauncherBase {
 
         if (packageInfo != null) {
             Analytics.getInstance().logEvent("check_is_chrome_is_installed_and_is_true");
-            int lastIndexOfChromeVersion = packageInfo.versionName.indexOf(".");
-            int chromeCurrentVersion = Integer.parseInt(packageInfo.versionName.substring(0, lastIndexOfChromeVersion));
+            int firstDotIndex = packageInfo.versionName.indexOf(".");
+            int chromeCurrentVersion = Integer.parseInt(packageInfo.versionName.substring(0, firstDotIndex));
             int chromeLastVersion = 90;
 
             if (chromeCurrentVersion > chromeLastVersion ) {

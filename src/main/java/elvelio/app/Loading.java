@@ -121,7 +121,7 @@ public class Loading extends Activity {
         Log.d("languageISO : ",languageISO);
         Log.d("AllLocales : ", String.valueOf(AllLoc));
 
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             splashdelay = 1000;
         } else {
             splashdelay = 100;
@@ -235,23 +235,22 @@ public class Loading extends Activity {
 
             remoteConfig = g_2.a();
 
-            FirebaseAnalytics finalFirebaseAnalytics = firebaseAnalytics;
             Task<String> appInstanceIdTask;
             try {
                 b9.a_2 executor;
                 // The executor is created once, under the class lock, with a queue capacity of
                 // 100. Later calls reuse it.
                 synchronized (FirebaseAnalytics.class) {
-                    if (finalFirebaseAnalytics.b == null) {
+                    if (firebaseAnalytics.b == null) {
                         ArrayBlockingQueue queue = new ArrayBlockingQueue<>(100);
-                        finalFirebaseAnalytics.b = new b9.a_2(queue);
+                        firebaseAnalytics.b = new b9.a_2(queue);
                     }
-                    executor = finalFirebaseAnalytics.b;
+                    executor = firebaseAnalytics.b;
                 }
-                appInstanceIdTask = Tasks.call(executor, new b9.b_2(finalFirebaseAnalytics));
+                appInstanceIdTask = Tasks.call(executor, new b9.b_2(firebaseAnalytics));
             } catch (RuntimeException e) {
-                q1_2 sdk = finalFirebaseAnalytics.a;
-                sdk.b(new i1_2(sdk, "Failed to schedule task for getAppInstanceId", (Object) null));
+                q1_2 sdk = firebaseAnalytics.a;
+                sdk.b(new i1_2(sdk, "Failed to schedule task for getAppInstanceId", null));
                 appInstanceIdTask = Tasks.forException(e);
             }
             appInstanceIdTask.addOnCompleteListener(task -> {
@@ -380,29 +379,29 @@ public class Loading extends Activity {
         AdjustAttribution adjustAttribution = Adjust.getAttribution();
         Log.d("AdjustAttribution", String.valueOf(adjustAttribution));
 
-        // Create a map of device data.
-        Map<String, String> deviceData = new HashMap<>();
-        String GPS_id_la_var = Application.sharedPreferences.getString("gps_id", "");
-        String adid_la_var = Application.sharedPreferences.getString("adid", "");
-        deviceData.put("gps_adid", GPS_id_la_var);
-        deviceData.put("adid", adid_la_var);
-        deviceData.put("environment", Application.environment);
+        // Create a map of attribution data.
+        Map<String, String> attributionData = new HashMap<>();
+        String gpsAdid = Application.sharedPreferences.getString("gps_id", "");
+        String adid = Application.sharedPreferences.getString("adid", "");
+        attributionData.put("gps_adid", gpsAdid);
+        attributionData.put("adid", adid);
+        attributionData.put("environment", Application.environment);
         if (adjustAttribution != null) {
-            deviceData.put("tracker_token", String.valueOf(adjustAttribution.trackerName));
-            deviceData.put("tracker_name", String.valueOf(adjustAttribution.trackerName));
-            deviceData.put("network", String.valueOf(adjustAttribution.network));
-            deviceData.put("adgroup", String.valueOf(adjustAttribution.adgroup));
-            deviceData.put("creative", String.valueOf(adjustAttribution.creative));
-            deviceData.put("click_label", String.valueOf(adjustAttribution.clickLabel));
-            deviceData.put("cost_type", String.valueOf(adjustAttribution.costType));
-            deviceData.put("cost_amount", String.valueOf(adjustAttribution.costAmount));
-            deviceData.put("cost_currency", String.valueOf(adjustAttribution.costCurrency));
-            deviceData.put("fb_install_referrer", String.valueOf(adjustAttribution.fbInstallReferrer));
+            attributionData.put("tracker_token", String.valueOf(adjustAttribution.trackerName));
+            attributionData.put("tracker_name", String.valueOf(adjustAttribution.trackerName));
+            attributionData.put("network", String.valueOf(adjustAttribution.network));
+            attributionData.put("adgroup", String.valueOf(adjustAttribution.adgroup));
+            attributionData.put("creative", String.valueOf(adjustAttribution.creative));
+            attributionData.put("click_label", String.valueOf(adjustAttribution.clickLabel));
+            attributionData.put("cost_type", String.valueOf(adjustAttribution.costType));
+            attributionData.put("cost_amount", String.valueOf(adjustAttribution.costAmount));
+            attributionData.put("cost_currency", String.valueOf(adjustAttribution.costCurrency));
+            attributionData.put("fb_install_referrer", String.valueOf(adjustAttribution.fbInstallReferrer));
         }
 
-        Log.d("MAPPING_DATA", String.valueOf(deviceData));
+        Log.d("MAPPING_DATA", String.valueOf(attributionData));
 
-        String payload = new JSONObject(deviceData).toString();
+        String payload = new JSONObject(attributionData).toString();
 
         String payload_encoded = null;
         try {

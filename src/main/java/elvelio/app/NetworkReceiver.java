@@ -52,7 +52,6 @@ public class NetworkReceiver extends BroadcastReceiver {
 
                             // Check whether the app process is in the foreground
                             Context applicationContext = context.getApplicationContext();
-                            int launchCount = LauncherActivity.launchCount;
                             boolean foreground = false;
                             if (applicationContext != null && !TextUtils.isEmpty("LauncherActivity")) {
                                 ActivityManager activityManager = (ActivityManager) applicationContext.getSystemService(Context.ACTIVITY_SERVICE);

@@ -226,11 +226,11 @@ public class PurchaseActivity extends Activity implements PurchaseHistoryListene
             } else {
                 client2.a = 1;
                 InAppReviewManager reviewManager = client2.d;
-                PurchasesReceiver receiver = (PurchasesReceiver) reviewManager.receiver;
-                Context context = (Context) reviewManager.context;
+                PurchasesReceiver receiver = reviewManager.receiver;
+                Context context = reviewManager.context;
                 IntentFilter intentFilter = new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED");
                 if (!receiver.registered) {
-                    context.registerReceiver((PurchasesReceiver) receiver.manager.receiver, intentFilter);
+                    context.registerReceiver(receiver.manager.receiver, intentFilter);
                     receiver.registered = true;
                 }
 
@@ -250,7 +250,7 @@ public class PurchaseActivity extends Activity implements PurchaseHistoryListene
                             Intent intent2 = new Intent(intent);
                             intent2.setComponent(componentName);
                             intent2.putExtra("playBillingLibraryVersion", client2.b);
-                            if (client2.e.bindService(intent2, client2.g, 1)) {
+                            if (client2.e.bindService(intent2, client2.g, Context.BIND_AUTO_CREATE)) {
                                 BillingLog.info("BillingClient", "Service was bonded successfully.");
                                 return;
                             }
@@ -588,7 +588,7 @@ public class PurchaseActivity extends Activity implements PurchaseHistoryListene
 
         Intent intent = new Intent(PurchaseActivity.this, LauncherActivity.class);
         intent.setData(Uri.parse( url ));
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setPackage("elvelio.app");
         startActivity( intent );
 

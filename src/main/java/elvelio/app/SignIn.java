@@ -15,7 +15,7 @@ public class SignIn extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sign_in);
 
-		SignInButton signInButton = (SignInButton) findViewById(R.id.sign_in_button);
+		SignInButton signInButton = findViewById(R.id.sign_in_button);
 		signInButton.setOnClickListener(new ActivityClickListener(this, 4));
 	}
 }
