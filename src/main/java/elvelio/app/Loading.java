@@ -16,13 +16,6 @@ import android.util.Log;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.adjust.sdk.Adjust;
-import com.adjust.sdk.AdjustAttribution;
-import com.android.installreferrer.api.InstallReferrerClient;
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
-import com.google.android.gms.tasks.Tasks;
-import com.google.firebase.analytics.FirebaseAnalytics;
 import androidx.core.content.ContextCompat;
 import androidx.core.os.ConfigurationCompat;
 import androidx.core.os.LocaleListCompat;
@@ -31,11 +24,18 @@ import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustAttribution;
+import com.android.installreferrer.api.InstallReferrerClient;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import f3.AppInitializer;
-
-import j9.g_2;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -82,7 +82,7 @@ public class Loading extends Activity {
     public static String clientId;
     public int splashdelay = 0;
 
-    public static g_2 remoteConfig;
+    public static FirebaseRemoteConfig remoteConfig;
 
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
@@ -233,7 +233,7 @@ public class Loading extends Activity {
             q1_2 measurementSdk = firebaseAnalytics.a;
             measurementSdk.b(new b1(measurementSdk, Boolean.TRUE, 1));
 
-            remoteConfig = g_2.a();
+            remoteConfig = FirebaseRemoteConfig.getInstance();
 
             Task<String> appInstanceIdTask;
             try {
@@ -267,7 +267,7 @@ public class Loading extends Activity {
 
             FirebaseMessaging firebaseMessaging;
             synchronized (FirebaseMessaging.class) {
-                firebaseMessaging = FirebaseMessaging.getInstance(y8.f_2.d());
+                firebaseMessaging = FirebaseMessaging.getInstance(FirebaseApp.getInstance());
             }
             da.a_2 instanceId = firebaseMessaging.b;
             Task<String> tokenTask;

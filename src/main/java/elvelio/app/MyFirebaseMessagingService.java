@@ -20,14 +20,13 @@ import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Collections;
 import java.util.List;
-
-import za.v;
 
 /**
  * Shows a notification for messages that carry a notification payload and queues a MyWorker run
@@ -38,18 +37,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public static Boolean notificationShown;
 
     @Override
-    public final void d(v message) {
+    public final void onMessageReceived(RemoteMessage message) {
 
         Log.d(TAG,"FCMTEST");
-        Log.d(TAG, "From: " + message.o.getString("from"));
+        Log.d(TAG, "From: " + message.getFrom());
         Intent intent = new Intent(this, LauncherActivity.class);
-        String url = message.F0().get("url");
+        String url = message.getData().get("url");
 
-        if (message.G0() != null) {
-            String msg = message.G0().a;
+        if (message.getNotification() != null) {
+            String msg = message.getNotification().getTitle();
             if (url != null) {
                 // The data payload's url is passed to LauncherActivity as the "url" extra.
-                intent.putExtra("url",message.F0().get("url"));
+                intent.putExtra("url",message.getData().get("url"));
             }
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // With request code 0 and FLAG_UPDATE_CURRENT, each new notification overwrites the
@@ -66,7 +65,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             notificationBuilder.setSmallIcon(R.drawable.ic_elvelio_notification);
             notificationBuilder.setContentTitle(msg);
-            notificationBuilder.setContentText(message.G0().b);
+            notificationBuilder.setContentText(message.getNotification().getBody());
             notificationBuilder.setAutoCancel(true);
 
             notificationBuilder.setSound(defaultSoundUri);
@@ -75,8 +74,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // The image is downloaded synchronously on this thread. If an IO error occurs, the
             // notification is shown without the large image.
             try {
-                String imageUri = message.G0().c;
-                Uri myUri = (imageUri != null ? Uri.parse(imageUri) : null);
+                Uri myUri = message.getNotification().getImageUrl();
                 if (myUri != null) {
                     URL url1  = new URL(myUri.toString());
                     try (InputStream imageStream = url1.openConnection().getInputStream()) {
@@ -129,8 +127,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // This is set even when the message had no notification payload.
         notificationShown = true;
 
-        if (message.F0().size() > 0) {
-            Log.d(TAG, "Message data payload: " + message.F0());
+        if (message.getData().size() > 0) {
+            Log.d(TAG, "Message data payload: " + message.getData());
             // Enqueue a one-time work request using WorkManager
             OneTimeWorkRequest uploadWorkRequest =
                     new OneTimeWorkRequest.Builder(MyWorker.class)
@@ -140,8 +138,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         // Check if message contains a notification payload.
-        if (message.G0() != null) {
-            Log.d(TAG, "Message Notification Body: " + message.G0().b);
+        if (message.getNotification() != null) {
+            Log.d(TAG, "Message Notification Body: " + message.getNotification().getBody());
         }
 
     }
@@ -150,7 +148,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Called when a new token is received: stores it and relaunches the app.
      */
     @Override
-    public final void e(String token) {
+    public final void onNewToken(String token) {
         Log.d(TAG, "Refreshed token: " + token);
 
         try {

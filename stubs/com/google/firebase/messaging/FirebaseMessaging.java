@@ -1,10 +1,10 @@
 // Stand-in for Firebase Messaging: one instance, its instance-id source (none here) and its executor.
 package com.google.firebase.messaging;
 
+import com.google.firebase.FirebaseApp;
+
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
-
-import y8.f_2;
 
 public final class FirebaseMessaging {
 
@@ -13,7 +13,7 @@ public final class FirebaseMessaging {
     public da.a_2 b;
     public final Executor h = Executors.newSingleThreadExecutor();
 
-    public static FirebaseMessaging getInstance(f_2 app) {
+    public static FirebaseMessaging getInstance(FirebaseApp app) {
         if (instance == null) {
             instance = new FirebaseMessaging();
         }

@@ -6,23 +6,21 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import za.v;
-
 public abstract class FirebaseMessagingService extends Service {
 
     /** Called with a received message. */
-    public abstract void d(v message);
+    public abstract void onMessageReceived(RemoteMessage message);
 
     /** Called with a new token. */
-    public abstract void e(String token);
+    public abstract void onNewToken(String token);
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         String action = intent.getAction();
         if ("com.google.firebase.MESSAGING_EVENT".equals(action)) {
-            d(new v(intent.getExtras()));
+            onMessageReceived(new RemoteMessage(intent.getExtras()));
         } else if ("com.google.firebase.messaging.NEW_TOKEN".equals(action)) {
-            e(intent.getStringExtra("token"));
+            onNewToken(intent.getStringExtra("token"));
         }
         stopSelf(startId);
         return START_NOT_STICKY;
