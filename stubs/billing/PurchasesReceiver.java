@@ -14,15 +14,13 @@ import java.util.List;
 
 import org.json.JSONException;
 
-import review.InAppReviewManager;
-
 public class PurchasesReceiver extends BroadcastReceiver {
 
     public boolean registered;
-    public final InAppReviewManager manager;
+    public final BillingBroadcastManager manager;
     private final PurchasesUpdateListener listener;
 
-    public PurchasesReceiver(InAppReviewManager manager, PurchasesUpdateListener listener) {
+    public PurchasesReceiver(BillingBroadcastManager manager, PurchasesUpdateListener listener) {
         this.manager = manager;
         this.listener = listener;
     }

@@ -17,6 +17,7 @@ import android.util.Base64;
 import android.util.Log;
 import android.widget.Toast;
 
+import billing.BillingBroadcastManager;
 import billing.BillingResults;
 import billing.BillingServiceConnection;
 import billing.PurchaseHistoryListener;
@@ -56,8 +57,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
-
-import review.InAppReviewManager;
 
 public class PurchaseActivity extends Activity implements PurchaseHistoryListener, SkuDetailsListener, PurchasesUpdateListener, PurchaseListListener {
 
@@ -225,9 +224,9 @@ public class PurchaseActivity extends Activity implements PurchaseHistoryListene
                 readyResult = BillingResults.SERVICE_DISCONNECTED;
             } else {
                 client2.a = 1;
-                InAppReviewManager reviewManager = client2.d;
-                PurchasesReceiver receiver = reviewManager.receiver;
-                Context context = reviewManager.context;
+                BillingBroadcastManager broadcastManager = client2.d;
+                PurchasesReceiver receiver = broadcastManager.receiver;
+                Context context = broadcastManager.context;
                 IntentFilter intentFilter = new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED");
                 if (!receiver.registered) {
                     context.registerReceiver(receiver.manager.receiver, intentFilter);
@@ -322,20 +321,20 @@ public class PurchaseActivity extends Activity implements PurchaseHistoryListene
                 if (productId.equals(selectedSKU) && purchase.getPurchaseState()==1 ) {
                     Log.d("PurchaseActivity", "Purchase is OK");
                     AdjustPlayStoreSubscription s = new AdjustPlayStoreSubscription(
-                            ((SkuDetails)skuDetailsMap.get(productId)).b.optLong("price_amount_micros"),
-                            ((SkuDetails)skuDetailsMap.get(productId)).b.optString("price_currency_code"),
+                            ((SkuDetails)skuDetailsMap.get(productId)).getPriceAmountMicros(),
+                            ((SkuDetails)skuDetailsMap.get(productId)).getPriceCurrencyCode(),
                             productId,
-                            purchase.c.optString("orderId"),
-                            purchase.b,
+                            purchase.getOrderId(),
+                            purchase.getSignature(),
                             purchase.getPurchaseToken());
-                    s.setPurchaseTime(purchase.c.optLong("purchaseTime"));
+                    s.setPurchaseTime(purchase.getPurchaseTime());
                     Adjust.trackPlayStoreSubscription(s);
-                    Log.d("PurchasesResponse",purchase.b);
+                    Log.d("PurchasesResponse",purchase.getSignature());
                     Log.d("PurchasesEscape","---");
-                    Log.d("PurchasesResponse",purchase.a);
+                    Log.d("PurchasesResponse",purchase.getOriginalJson());
                     HashMap purchaseData = new HashMap();
-                    purchaseData.put("receipt", purchase.a);
-                    purchaseData.put("signature", purchase.b);
+                    purchaseData.put("receipt", purchase.getOriginalJson());
+                    purchaseData.put("signature", purchase.getSignature());
                     purchaseData.put("purchases",purchaseHistory);
                     requestData.put(userKey, purchaseData);
                     sendSignatures(requestData, successUri);
@@ -429,12 +428,12 @@ public class PurchaseActivity extends Activity implements PurchaseHistoryListene
 
         purchaseHistory = new ArrayList();
         for (int i = 0; i < list.size(); i++) {
-            Log.d("PurchasesResponse", ((PurchaseHistoryRecord) list.get(i)).a);
-            Log.d("PurchasesResponse", ((PurchaseHistoryRecord) list.get(i)).b);
+            Log.d("PurchasesResponse", ((PurchaseHistoryRecord) list.get(i)).getOriginalJson());
+            Log.d("PurchasesResponse", ((PurchaseHistoryRecord) list.get(i)).getSignature());
             Log.d("PurchasesEscape", "---");
             HashMap purchaseData0 = new HashMap();
-            purchaseData0.put("receipt", ((PurchaseHistoryRecord) list.get(i)).a);
-            purchaseData0.put("signature", ((PurchaseHistoryRecord) list.get(i)).b);
+            purchaseData0.put("receipt", ((PurchaseHistoryRecord) list.get(i)).getOriginalJson());
+            purchaseData0.put("signature", ((PurchaseHistoryRecord) list.get(i)).getSignature());
             purchaseHistory.add(purchaseData0);
         }
         Log.d("PurchaseActivity",String.valueOf(purchaseHistory));

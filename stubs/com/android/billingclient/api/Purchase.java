@@ -8,28 +8,44 @@ import java.util.ArrayList;
 
 public class Purchase {
 
-    public final String a;
-    public final String b;
-    public final JSONObject c;
+    private final String originalJson;
+    private final String signature;
+    private final JSONObject parsedJson;
 
     public Purchase(String receipt, String signature) throws JSONException {
-        a = receipt;
-        b = signature;
-        c = new JSONObject(receipt);
+        originalJson = receipt;
+        this.signature = signature;
+        parsedJson = new JSONObject(receipt);
+    }
+
+    public String getOriginalJson() {
+        return originalJson;
+    }
+
+    public String getSignature() {
+        return signature;
+    }
+
+    public String getOrderId() {
+        return parsedJson.optString("orderId");
+    }
+
+    public long getPurchaseTime() {
+        return parsedJson.optLong("purchaseTime");
     }
 
     public ArrayList<String> getSkus() {
         ArrayList<String> skus = new ArrayList<>();
-        skus.add(c.optString("productId"));
+        skus.add(parsedJson.optString("productId"));
         return skus;
     }
 
     // 0 unknown, 1 purchased, 2 pending.
     public int getPurchaseState() {
-        return c.optInt("purchaseState");
+        return parsedJson.optInt("purchaseState");
     }
 
     public String getPurchaseToken() {
-        return c.optString("purchaseToken");
+        return parsedJson.optString("purchaseToken");
     }
 }

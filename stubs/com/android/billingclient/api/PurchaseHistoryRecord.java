@@ -3,11 +3,19 @@ package com.android.billingclient.api;
 
 public class PurchaseHistoryRecord {
 
-    public final String a;
-    public final String b;
+    private final String originalJson;
+    private final String signature;
 
     public PurchaseHistoryRecord(String receipt, String signature) {
-        a = receipt;
-        b = signature;
+        originalJson = receipt;
+        this.signature = signature;
+    }
+
+    public String getOriginalJson() {
+        return originalJson;
+    }
+
+    public String getSignature() {
+        return signature;
     }
 }

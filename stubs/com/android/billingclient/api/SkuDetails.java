@@ -6,17 +6,25 @@ import org.json.JSONObject;
 
 public class SkuDetails {
 
-    public final JSONObject b;
+    private final JSONObject parsedJson;
 
     public SkuDetails(String json) throws JSONException {
-        b = new JSONObject(json);
+        parsedJson = new JSONObject(json);
     }
 
     public String getSku() {
-        return b.optString("productId");
+        return parsedJson.optString("productId");
     }
 
     public String getSubscriptionPeriod() {
-        return b.optString("subscriptionPeriod");
+        return parsedJson.optString("subscriptionPeriod");
+    }
+
+    public long getPriceAmountMicros() {
+        return parsedJson.optLong("price_amount_micros");
+    }
+
+    public String getPriceCurrencyCode() {
+        return parsedJson.optString("price_currency_code");
     }
 }

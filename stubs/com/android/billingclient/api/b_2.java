@@ -20,14 +20,14 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-import review.InAppReviewManager;
+import billing.BillingBroadcastManager;
 
 public class b_2 {
 
     // 0 disconnected, 1 connecting, 2 connected, 3 closed.
     public int a;
     public final String b = "4.0.0";
-    public final InAppReviewManager d;
+    public final BillingBroadcastManager d;
     public final Context e;
     public BillingStore f;
     public BillingServiceConnection g;
@@ -37,7 +37,7 @@ public class b_2 {
 
     public b_2(boolean enablePendingPurchases, Context context, PurchasesUpdateListener listener) {
         e = context.getApplicationContext();
-        d = new InAppReviewManager(e, listener);
+        d = new BillingBroadcastManager(e, listener);
     }
 
     public boolean a() {

@@ -1,17 +1,14 @@
 // Stand-in for the Play billing library's broadcast manager: holds the receiver of purchase answers.
-package review;
+package billing;
 
 import android.content.Context;
 
-import billing.PurchasesReceiver;
-import billing.PurchasesUpdateListener;
-
-public class InAppReviewManager {
+public class BillingBroadcastManager {
 
     public final Context context;
     public final PurchasesReceiver receiver;
 
-    public InAppReviewManager(Context context, PurchasesUpdateListener listener) {
+    public BillingBroadcastManager(Context context, PurchasesUpdateListener listener) {
         this.context = context;
         receiver = new PurchasesReceiver(this, listener);
     }
