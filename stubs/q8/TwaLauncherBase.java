@@ -12,7 +12,7 @@ public abstract class TwaLauncherBase extends Activity {
     public static final String DEFAULT_URL = "android.support.customtabs.trusted.DEFAULT_URL";
 
     /** The intent's data when there is some, else the manifest's default start URL. */
-    public Uri buildLaunchUri() {
+    public Uri getLaunchingUrl() {
         if (getIntent().getData() != null) {
             return getIntent().getData();
         }
@@ -24,9 +24,9 @@ public abstract class TwaLauncherBase extends Activity {
         }
     }
 
-    public abstract TwaLauncherConfig createChromeLauncher();
+    public abstract TwaLauncher createChromeLauncher();
 
     public void launchTwa() {
-        createChromeLauncher().launch(buildLaunchUri());
+        createChromeLauncher().launch(getLaunchingUrl());
     }
 }

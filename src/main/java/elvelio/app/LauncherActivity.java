@@ -60,7 +60,7 @@ import org.json.JSONObject;
 import p.InAppReviewManager;
 
 import q8.TwaLauncherBase;
-import q8.TwaLauncherConfig;
+import q8.TwaLauncher;
 
 import f3.AppInitializer;
 import config.ConfigManager;
@@ -80,7 +80,7 @@ public class LauncherActivity extends TwaLauncherBase {
     public InAppReviewManager reviewManager;
 
     @Override
-    public final Uri buildLaunchUri() {
+    public final Uri getLaunchingUrl() {
 
         Log.d("TWALauncherActivity", "__________________________________________________________________GET LAUNCHING URL");
 
@@ -138,7 +138,7 @@ public class LauncherActivity extends TwaLauncherBase {
         }
 
         ///// BUILD URL
-        Uri baseurl = super.buildLaunchUri();
+        Uri baseurl = super.getLaunchingUrl();
 
         if (baseurl.getScheme().equals("launcher")){ // if launching from the app's own scheme
             baseurl = baseurl.buildUpon()
@@ -553,8 +553,8 @@ public class LauncherActivity extends TwaLauncherBase {
 
 
     @Override
-    public final TwaLauncherConfig createChromeLauncher() {
-        return new TwaLauncherConfig(this, "com.android.chrome");
+    public final TwaLauncher createChromeLauncher() {
+        return new TwaLauncher(this, "com.android.chrome");
     }
 
     public final boolean isChromeUpToDate() {

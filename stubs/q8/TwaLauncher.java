@@ -6,12 +6,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-public class TwaLauncherConfig {
+public class TwaLauncher {
 
     private final Context context;
     private final String browserPackage;
 
-    public TwaLauncherConfig(Context context, String browserPackage) {
+    public TwaLauncher(Context context, String browserPackage) {
         this.context = context;
         this.browserPackage = browserPackage;
     }
