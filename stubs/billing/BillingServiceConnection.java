@@ -7,7 +7,7 @@ import android.os.IBinder;
 
 import billingutil.BillingLog;
 
-import com.android.billingclient.api.b_2;
+import com.android.billingclient.api.BillingClientImpl;
 import com.android.vending.billing.BillingStore;
 
 public class BillingServiceConnection implements ServiceConnection {
@@ -15,9 +15,9 @@ public class BillingServiceConnection implements ServiceConnection {
     public final Object lock = new Object();
     public SetupListener listener;
     public boolean disconnected;
-    private final b_2 client;
+    private final BillingClientImpl client;
 
-    public BillingServiceConnection(b_2 client, SetupListener listener) {
+    public BillingServiceConnection(BillingClientImpl client, SetupListener listener) {
         this.client = client;
         this.listener = listener;
     }

@@ -2,7 +2,7 @@
 package billing;
 
 import com.android.billingclient.api.PurchaseHistoryRecord;
-import com.android.billingclient.api.b_2;
+import com.android.billingclient.api.BillingClientImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,12 +10,12 @@ import java.util.concurrent.Callable;
 
 public class QueryPurchasesTask implements Callable<Void> {
 
-    private final b_2 client;
+    private final BillingClientImpl client;
     private final String type;
     private final PurchaseHistoryListener listener;
 
     // The int argument is not used by this stand-in.
-    public QueryPurchasesTask(b_2 client, String type, PurchaseHistoryListener listener, int unused) {
+    public QueryPurchasesTask(BillingClientImpl client, String type, PurchaseHistoryListener listener, int unused) {
         this.client = client;
         this.type = type;
         this.listener = listener;

@@ -2,7 +2,7 @@
 package billing;
 
 import com.android.billingclient.api.SkuDetails;
-import com.android.billingclient.api.b_2;
+import com.android.billingclient.api.BillingClientImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,12 +10,12 @@ import java.util.concurrent.Callable;
 
 public class QuerySkuDetailsTask implements Callable<Void> {
 
-    private final b_2 client;
+    private final BillingClientImpl client;
     private final String type;
     private final List<SkuRequest> requests;
     private final SkuDetailsListener listener;
 
-    public QuerySkuDetailsTask(b_2 client, String type, List<SkuRequest> requests, SkuDetailsListener listener) {
+    public QuerySkuDetailsTask(BillingClientImpl client, String type, List<SkuRequest> requests, SkuDetailsListener listener) {
         this.client = client;
         this.type = type;
         this.requests = requests;

@@ -39,10 +39,11 @@ import billingutil.ListFactory;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustPlayStoreSubscription;
+import com.android.billingclient.api.BillingClientImpl;
+import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchaseHistoryRecord;
 import com.android.billingclient.api.SkuDetails;
-import com.android.billingclient.api.b_2;
 
 import config.ConfigManager;
 
@@ -74,7 +75,7 @@ public class PurchaseActivity extends Activity implements PurchaseHistoryListene
     public static HashMap requestData;
     public static HashMap skuDetailsMap;
 
-    public b_2 billingClient;
+    public BillingClientImpl billingClient;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -146,7 +147,7 @@ public class PurchaseActivity extends Activity implements PurchaseHistoryListene
                 Toast.makeText(PurchaseActivity.this, errorMessage, Toast.LENGTH_LONG).show();
             }
 
-            b_2 client = this.billingClient;
+            BillingClientImpl client = this.billingClient;
             Objects.requireNonNull(client);
 
             try {
@@ -178,7 +179,7 @@ public class PurchaseActivity extends Activity implements PurchaseHistoryListene
     }
 
     private void setupBillingClient() {
-        b_2 client = new b_2(true,PurchaseActivity.this, PurchaseActivity.this);
+        BillingClientImpl client = new BillingClientImpl(true,PurchaseActivity.this, PurchaseActivity.this);
         billingClient=client;
         final SetupListener listener = new SetupListener() {
             public final void onSetupFinished(ResponseStatus billingResult) {
@@ -189,7 +190,7 @@ public class PurchaseActivity extends Activity implements PurchaseHistoryListene
                         Log.e("PurchaseActivity", "BillingClient is READY");
                         Log.d("PurchaseActivity", "BillingClient : SUBS");
                         Log.d("PurchaseActivity", "queryPurchasesAsync");
-                        b_2 client = billingClient;
+                        BillingClientImpl client = billingClient;
                         if (!client.a()) {
                             ResponseStatus disconnected = BillingResults.SERVICE_DISCONNECTED;
                         }
@@ -209,7 +210,7 @@ public class PurchaseActivity extends Activity implements PurchaseHistoryListene
             }
         };
 
-        final b_2 client2 = this.billingClient;
+        final BillingClientImpl client2 = this.billingClient;
         ResponseStatus readyResult;
         if (client2.a()) {
             BillingLog.info("BillingClient", "Service connection is valid. No need to re-initialize.");
@@ -376,10 +377,10 @@ public class PurchaseActivity extends Activity implements PurchaseHistoryListene
                 Log.d("PurchaseActivity", "Subscription not available. ...");
                 redirectOnFailure();
             } else {
-                com.android.billingclient.api.c_2 build;
+                BillingFlowParams build;
                 if (oldPurchaseToken == null) {
                     Log.e("PurchaseActivity", "BUY "+productId);
-                    com.android.billingclient.api.c_2.a_2 builder = new com.android.billingclient.api.c_2.a_2();
+                    BillingFlowParams.Builder builder = new BillingFlowParams.Builder();
                     SkuDetails skuDetails = (SkuDetails)skuDetailsMap.get(productId);
                     ArrayList detailsList = new ArrayList();
                     detailsList.add(skuDetails);
@@ -400,7 +401,7 @@ public class PurchaseActivity extends Activity implements PurchaseHistoryListene
                     String oldSku=null;
                     String oldToken=oldPurchaseToken;
                     if (!TextUtils.isEmpty(oldToken) || !TextUtils.isEmpty(oldSku)) {
-                        com.android.billingclient.api.c_2.a_2 builder2 = new com.android.billingclient.api.c_2.a_2();
+                        BillingFlowParams.Builder builder2 = new BillingFlowParams.Builder();
                         SkuDetails skuDetails2 = (SkuDetails)skuDetailsMap.get(productId);
                         ArrayList detailsList2 = new ArrayList();
                         detailsList2.add(skuDetails2);
@@ -446,7 +447,7 @@ public class PurchaseActivity extends Activity implements PurchaseHistoryListene
         requestData.put("product",productId);
         requestData.put(userKey, purchaseData);
 
-        final b_2 client = this.billingClient;
+        final BillingClientImpl client = this.billingClient;
         if (!client.a()) {
             ResponseStatus disconnected = BillingResults.SERVICE_DISCONNECTED;
         } else if (TextUtils.isEmpty("subs")) {
@@ -529,7 +530,7 @@ public class PurchaseActivity extends Activity implements PurchaseHistoryListene
         final ArrayList skus = new ArrayList(skuList);
         Log.i("PurchaseActivity", "querySkuDetailsAsync");
         if ((!billingClient.a() ? BillingResults.SERVICE_DISCONNECTED : billingClient.h ? BillingResults.OK : BillingResults.FEATURE_NOT_SUPPORTED).responseCode == 0) {
-            final b_2 client = this.billingClient;
+            final BillingClientImpl client = this.billingClient;
             ResponseStatus result;
             if (!client.a()) {
                 result = BillingResults.SERVICE_DISCONNECTED;

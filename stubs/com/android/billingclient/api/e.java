@@ -9,10 +9,10 @@ import java.util.concurrent.Callable;
 
 public class e implements Callable<Void> {
 
-    private final b_2 client;
+    private final BillingClientImpl client;
     private final PurchaseListListener listener;
 
-    public e(b_2 client, PurchaseListListener listener) {
+    public e(BillingClientImpl client, PurchaseListListener listener) {
         this.client = client;
         this.listener = listener;
     }

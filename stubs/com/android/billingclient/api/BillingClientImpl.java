@@ -22,7 +22,7 @@ import java.util.concurrent.Future;
 
 import billing.BillingBroadcastManager;
 
-public class b_2 {
+public class BillingClientImpl {
 
     // 0 disconnected, 1 connecting, 2 connected, 3 closed.
     public int a;
@@ -35,7 +35,7 @@ public class b_2 {
     public ExecutorService s;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    public b_2(boolean enablePendingPurchases, Context context, PurchasesUpdateListener listener) {
+    public BillingClientImpl(boolean enablePendingPurchases, Context context, PurchasesUpdateListener listener) {
         e = context.getApplicationContext();
         d = new BillingBroadcastManager(e, listener);
     }
@@ -74,10 +74,10 @@ public class b_2 {
     }
 
     // The purchase flow: the store's answer comes back as the PURCHASES_UPDATED broadcast.
-    public void b(Activity activity, c_2 params) {
+    public void b(Activity activity, BillingFlowParams params) {
         Intent answer = new Intent("com.android.vending.billing.PURCHASES_UPDATED");
         answer.setPackage(activity.getPackageName());
-        answer.putExtras(f.buy(params.c.get(0).getSku(), params.a, params.b));
+        answer.putExtras(f.buy(params.skuDetails.get(0).getSku(), params.oldPurchaseToken, params.replacementMode));
         activity.sendBroadcast(answer);
     }
 }
