@@ -33,9 +33,7 @@ import billing.SkuRequest;
 import billing.TimeoutCallback;
 
 import billingutil.BillingLog;
-import billingutil.EmptyListProvider;
 import billingutil.EmptyLists;
-import billingutil.ListFactory;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustPlayStoreSubscription;
@@ -43,6 +41,7 @@ import com.android.billingclient.api.BillingClientImpl;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchaseHistoryRecord;
+import com.android.billingclient.api.QueryOwnedPurchasesTask;
 import com.android.billingclient.api.SkuDetails;
 
 import config.ConfigManager;
@@ -454,13 +453,12 @@ public class PurchaseActivity extends Activity implements PurchaseHistoryListene
             BillingLog.warn("BillingClient", "Please provide a valid product type.");
             ResponseStatus invalidType = BillingResults.INVALID_PRODUCT_TYPE;
         } else {
-            if (client.g(new com.android.billingclient.api.e(client, this), 30000L, new TimeoutCallback(this, 2), client.c()) != null) {
+            if (client.g(new QueryOwnedPurchasesTask(client, this), 30000L, new TimeoutCallback(this, 2), client.c()) != null) {
                 return ;
             }
                 client.e();
 
         }
-        ListFactory factory = EmptyListProvider.INSTANCE;
         processPurchaseList(EmptyLists.EMPTY);
 
     }

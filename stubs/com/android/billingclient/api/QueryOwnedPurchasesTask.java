@@ -7,12 +7,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-public class e implements Callable<Void> {
+public class QueryOwnedPurchasesTask implements Callable<Void> {
 
     private final BillingClientImpl client;
     private final PurchaseListListener listener;
 
-    public e(BillingClientImpl client, PurchaseListListener listener) {
+    public QueryOwnedPurchasesTask(BillingClientImpl client, PurchaseListListener listener) {
         this.client = client;
         this.listener = listener;
     }
