@@ -1,6 +1,5 @@
 package elvelio.app;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.Log;
 
@@ -16,12 +15,11 @@ public class MyWorker extends Worker {
         super(context, params);
     }
 
-    @SuppressLint("RestrictedApi")
     @Override
     public final Result doWork() {
 
         Log.d("MyWorker", "Performing long running task in scheduled job");
-        return new Result.Success();
+        return Result.success();
 
     }
 }
